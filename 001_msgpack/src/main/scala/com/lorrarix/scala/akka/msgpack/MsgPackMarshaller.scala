@@ -18,7 +18,7 @@ object MsgPackMarshaller {
   implicit def toMsgPack[T: TypeTag]: Marshaller[T, ByteString] = {
     Marshaller.opaque { in =>
       // A codec is derived from the surface of T on every call.
-      val codec = MessageCodec.ofSurface(surfaceOf[T]);
+      val codec = MessageCodec.ofSurface(surfaceOf[T]).asInstanceOf[MessageCodec[T]];
       val packed = codec.toMsgPack(in)
       ByteString.apply(packed)
     }
@@ -26,7 +26,7 @@ object MsgPackMarshaller {
 
   implicit def toMsgPackEntity[T: TypeTag]: Marshaller[T, akka.http.scaladsl.model.RequestEntity] = {
     Marshaller.withFixedContentType(contentType) { in =>
-      val codec = MessageCodec.ofSurface(surfaceOf[T]);
+      val codec = MessageCodec.ofSurface(surfaceOf[T]).asInstanceOf[MessageCodec[T]];
       HttpEntity.apply(contentType, codec.toMsgPack(in))
     }
   }

@@ -24,7 +24,7 @@ object MsgPackUnmarshaller {
       in.contentType match {
         // Both the x-msgpack and msgpack media types are accepted. Any other content type throws
         // instead of decoding.
-        case MsgPackMarshaller.contentType | alternateContentType =>
+        case MsgPackMarshaller.contentType | `alternateContentType` =>
           // The whole body is folded into one ByteString in memory and decoded only after the
           // stream completes.
           in.dataBytes
