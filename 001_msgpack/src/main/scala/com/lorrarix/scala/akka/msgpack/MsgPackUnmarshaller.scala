@@ -22,8 +22,8 @@ object MsgPackUnmarshaller {
   implicit def fromMsgPackEntity[T: TypeTag]: Unmarshaller[HttpEntity, T] = {
     Unmarshaller.withMaterializer { implicit ec => implicit mat => in =>
       in.contentType match {
-        // Both the x-msgpack and msgpack media types are accepted. Any other content type throws
-        // instead of decoding.
+        // Both the x-msgpack and msgpack media types are accepted. Any other content type fails
+        // as unsupported instead of decoding.
         case MsgPackMarshaller.contentType | `alternateContentType` =>
           // The whole body is folded into one ByteString in memory and decoded only after the
           // stream completes.
@@ -33,7 +33,7 @@ object MsgPackUnmarshaller {
             .map { ar =>
               MessageCodec.ofSurface(surfaceOf[T]).fromMsgPack(ar).asInstanceOf[T]
             }
-        case _ => throw new IllegalArgumentException("Unsupported content type")
+        case _ => throw Unmarshaller.UnsupportedContentTypeException(Some(in.contentType), MsgPackMarshaller.contentType, alternateContentType)
       }
     }
   }

@@ -3,7 +3,7 @@ package com.lorrarix.scala.akka.msgpack
 import akka.actor.ActorSystem
 import akka.http.scaladsl.marshalling.Marshal
 import akka.http.scaladsl.model.{ContentTypes, HttpEntity, RequestEntity}
-import akka.http.scaladsl.unmarshalling.Unmarshal
+import akka.http.scaladsl.unmarshalling.{Unmarshal, Unmarshaller}
 import akka.util.ByteString
 import org.scalatest.BeforeAndAfterAll
 import org.scalatest.funspec.AnyFunSpec
@@ -40,7 +40,7 @@ class MsgPackSpec extends AnyFunSpec with BeforeAndAfterAll {
     }
     it("other content type is refused") {
       val bytes = await(Marshal(item).to[ByteString])
-      intercept[IllegalArgumentException] {
+      intercept[Unmarshaller.UnsupportedContentTypeException] {
         await(Unmarshal(HttpEntity(ContentTypes.`application/json`, bytes)).to[Item])
       }
     }
