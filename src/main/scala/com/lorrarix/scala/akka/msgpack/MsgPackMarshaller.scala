@@ -18,16 +18,15 @@ object MsgPackMarshaller {
   implicit def toMsgPack[T: TypeTag]: Marshaller[T, ByteString] = {
     Marshaller.opaque { in =>
       // A codec is derived from the surface of T on every call.
-      val codec = MessageCodec.ofSurface(surfaceOf[T]).asInstanceOf[MessageCodec[T]];
-      val packed = codec.toMsgPack(in)
-      ByteString.apply(packed)
+      val codec = MessageCodec.ofSurface(surfaceOf[T]).asInstanceOf[MessageCodec[T]]
+      ByteString(codec.toMsgPack(in))
     }
   }
 
   implicit def toMsgPackEntity[T: TypeTag]: Marshaller[T, akka.http.scaladsl.model.RequestEntity] = {
     Marshaller.withFixedContentType(contentType) { in =>
-      val codec = MessageCodec.ofSurface(surfaceOf[T]).asInstanceOf[MessageCodec[T]];
-      HttpEntity.apply(contentType, codec.toMsgPack(in))
+      val codec = MessageCodec.ofSurface(surfaceOf[T]).asInstanceOf[MessageCodec[T]]
+      HttpEntity(contentType, codec.toMsgPack(in))
     }
   }
 

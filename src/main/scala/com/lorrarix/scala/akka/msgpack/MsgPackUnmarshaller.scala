@@ -14,7 +14,7 @@ object MsgPackUnmarshaller {
 
   implicit def fromMsgPack[T: TypeTag]: Unmarshaller[ByteString, T] = {
     Unmarshaller.strict { in =>
-      val codec = MessageCodec.ofSurface(surfaceOf[T]);
+      val codec = MessageCodec.ofSurface(surfaceOf[T])
       codec.fromMsgPack(in.toArray).asInstanceOf[T]
     }
   }
